@@ -35,6 +35,7 @@ class UpdateAndAdsTest {
 
     private fun dialogAtStart(published: String?): AlertDialog? {
         if (published != null) System.setProperty("remoteconfig.latest_app_version", published)
+        else System.clearProperty("remoteconfig.latest_app_version")
         ShadowDialog.reset()
         startMain()
         return ShadowDialog.getLatestDialog() as AlertDialog?
