@@ -155,10 +155,10 @@ class MainActivityTest {
     @Test
     fun cyrillicTableDropsAndDoublesLetters() {
         assertEquals(
-            "áóqń\u01f5úuhabvgdeejzııklmnoprstýfhtschshshyıýıa\u0456ё",
+            "áóqń\u01f5úuhabvgdeejzııklmnoprstýfhtschshshyıýıaiё",
             translate("әөқңғүұһабвгдеэжзийклмнопрстуфхцчшщъьыюя\u0456ё")
         )
-        assertEquals("SHymkent, IÝlі 2", translate("Шымкент, Юлі 2"))
+        assertEquals("SHymkent, IÝli 2", translate("Шымкент, Юлі 2"))
     }
 
     @Test
@@ -167,7 +167,7 @@ class MainActivityTest {
         idle()
         assertEquals(
             "әуөғқңұүихабвгдеёжзклмнопрстфы\u0456",
-            translate("áýó\u01f5qńuúıhabvgdeёjzklmnoprstfy\u0456")
+            translate("áýó\u01f5qńuúıhabvgdeёjzklmnoprstfyi")
         )
         assertEquals("Сх, Cw 7!", translate("Sh, Cw 7!"))
     }
