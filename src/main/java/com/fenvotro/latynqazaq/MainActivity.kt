@@ -58,14 +58,14 @@ class MainActivity : AppCompatActivity() {
     private val forGooglePlay = true
 
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
-    fun firebaseLogEvent (string: String, bundle: Bundle?) {
+    fun firebaseLogEvent (event: String, bundle: Bundle?) {
         if (forGooglePlay && mFirebaseAnalytics != null)
             // if FirebaseAnalytics already is initialized
-            mFirebaseAnalytics?.logEvent(string, bundle)
+            mFirebaseAnalytics?.logEvent(event, bundle)
         else if (forGooglePlay) {
             // if FirebaseAnalytics is not initialized yet
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-            mFirebaseAnalytics?.logEvent(string, bundle)
+            mFirebaseAnalytics?.logEvent(event, bundle)
         }
     }
 
@@ -143,8 +143,8 @@ class MainActivity : AppCompatActivity() {
         to = findViewById<TextView>(R.id.to)
 
         edit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(textView: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
-                if (i == EditorInfo.IME_ACTION_SEND) {
+            override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     translate()
                     callEditorAction()
                     return true
@@ -199,7 +199,7 @@ class MainActivity : AppCompatActivity() {
 
     fun onShareClick(view: View) {
         val text = resultText.text.toString()
-        setIntent(text)
+        shareText(text)
     }
 
     fun onClearClick(view: View) {
@@ -341,7 +341,7 @@ class MainActivity : AppCompatActivity() {
         return true
     }
 
-    private fun setIntent(text: String) {
+    private fun shareText(text: String) {
         if (forGooglePlay) {
             val bundle = Bundle()
             bundle.putString("share", "share")
@@ -375,13 +375,13 @@ class MainActivity : AppCompatActivity() {
         if (from.text.toString() == "Қазақша") {
             var current: String
             // Convert to Latyn - Convert Qazaqsha to Latynsha
-            for (a in input) {
+            for (letter in input) {
                 // Case is recorded before lowercasing because the tables only hold lowercase keys;
                 // uppercasing is applied to the mapped result, so "Я" becomes "IA" and "Ц" becomes
                 // "TS".
-                val isUpperCase = a.isUpperCase()
-                val b = a.lowercaseChar()
-                current = convertToLatyn(b, isUpperCase)
+                val isUpperCase = letter.isUpperCase()
+                val lowercaseLetter = letter.lowercaseChar()
+                current = convertToLatyn(lowercaseLetter, isUpperCase)
                 // Appending to a String inside the loop copies the whole result each time, so cost
                 // grows quadratically with input length.
                 secondText += current
@@ -389,10 +389,10 @@ class MainActivity : AppCompatActivity() {
         } else {
             var current: String
             // Convert to Qazaqsha
-            for (a in input) {
-                val isUpperCase = a.isUpperCase()
-                val b = a.lowercaseChar()
-                current = convertToCyrillic(b, isUpperCase)
+            for (letter in input) {
+                val isUpperCase = letter.isUpperCase()
+                val lowercaseLetter = letter.lowercaseChar()
+                current = convertToCyrillic(lowercaseLetter, isUpperCase)
                 secondText += current
             }
         }
@@ -404,11 +404,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Maps one lowercase Cyrillic character to Latyn; the result is uppercased if requested
-    private fun convertToLatyn(b: Char, isUpperCase: Boolean): String {
+    private fun convertToLatyn(letter: Char, isUpperCase: Boolean): String {
         // One character can map to zero, one or two characters: hard and soft signs are dropped,
         // and "щ" and "ш" both give "sh", so this direction loses information and a round trip
         // through convertToCyrillic does not restore the input.
-        val converted = when (b) {
+        val converted = when (letter) {
             'ә' -> "á"
             'ө' -> "ó"
             'қ' -> "q"
@@ -447,7 +447,7 @@ class MainActivity : AppCompatActivity() {
             'ы' -> "y"
             'ю' -> "ıý"
             'я' -> "ıa"
-            else -> b.toString()
+            else -> letter.toString()
         }
         // Uppercasing uses the device locale, so on a Turkish locale "i" becomes a dotted capital;
         // dotless "ı" uppercases to plain "I" in every locale.
@@ -455,11 +455,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Maps one lowercase Latyn character to Cyrillic; the result is uppercased if requested
-    private fun convertToCyrillic(b: Char, isUpperCase: Boolean): String {
+    private fun convertToCyrillic(letter: Char, isUpperCase: Boolean): String {
         // Only single characters are matched, so digraphs produced by convertToLatyn such as "sh",
         // "ch" and "ts" come back as two Cyrillic letters, for example "sh" gives "сһ"-free "сх";
         // characters not listed pass through unchanged.
-        val converted = when (b) {
+        val converted = when (letter) {
             'á' -> "ә"
             'ý' -> "у"
             'ó' -> "ө"
@@ -491,7 +491,7 @@ class MainActivity : AppCompatActivity() {
             't' -> "т"
             'f' -> "ф"
             'y' -> "ы"
-            else -> b.toString()
+            else -> letter.toString()
         }
         return if (isUpperCase) converted.uppercase(Locale.getDefault()) else converted
     }
