@@ -157,12 +157,11 @@ class MainActivity : AppCompatActivity() {
             if (hasFocus) {
                 // On focus the cursor goes to the end of the text so typing continues after
                 // existing content rather than at the tap position.
-                val position = edit.text.length
-                edit.setSelection(position)
+                edit.setSelection(edit.text.length)
             }
         }
 
-        val fab:FloatingActionButton = findViewById<FloatingActionButton>(R.id.fab)
+        val fab = findViewById<FloatingActionButton>(R.id.fab)
         fab.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 translate()
@@ -172,7 +171,6 @@ class MainActivity : AppCompatActivity() {
         fab.show()
 
         // Get intent, action and MIME type
-        val intent = intent
         val action = intent.action
         val type = intent.type
         // Only plain text shares are accepted; other types and actions start the activity with an
@@ -198,8 +196,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun onShareClick(view: View) {
-        val text = resultText.text.toString()
-        shareText(text)
+        shareText(resultText.text.toString())
     }
 
     fun onClearClick(view: View) {
@@ -373,27 +370,21 @@ class MainActivity : AppCompatActivity() {
         // match the label exactly; any other text, including a localized label, selects Latyn to
         // Cyrillic.
         if (from.text.toString() == "Қазақша") {
-            var current: String
             // Convert to Latyn - Convert Qazaqsha to Latynsha
             for (letter in input) {
                 // Case is recorded before lowercasing because the tables only hold lowercase keys;
                 // uppercasing is applied to the mapped result, so "Я" becomes "IA" and "Ц" becomes
                 // "TS".
                 val isUpperCase = letter.isUpperCase()
-                val lowercaseLetter = letter.lowercaseChar()
-                current = convertToLatyn(lowercaseLetter, isUpperCase)
                 // Appending to a String inside the loop copies the whole result each time, so cost
                 // grows quadratically with input length.
-                secondText += current
+                secondText += convertToLatyn(letter.lowercaseChar(), isUpperCase)
             }
         } else {
-            var current: String
             // Convert to Qazaqsha
             for (letter in input) {
                 val isUpperCase = letter.isUpperCase()
-                val lowercaseLetter = letter.lowercaseChar()
-                current = convertToCyrillic(lowercaseLetter, isUpperCase)
-                secondText += current
+                secondText += convertToCyrillic(letter.lowercaseChar(), isUpperCase)
             }
         }
 
@@ -663,7 +654,7 @@ class MainActivity : AppCompatActivity() {
         val clearButton = findViewById<ImageButton>(R.id.clearEdit)
         if (clearButton.visibility == View.INVISIBLE)
             clearButton.visibility = View.VISIBLE
-        val inputManager: InputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        val inputManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         inputManager.hideSoftInputFromWindow(edit.windowToken, 0)
         // The input shrinks to a weighted width so the clear button, now visible, fits beside it;
         // onClearClick restores full width when it hides the button again.
