@@ -576,14 +576,14 @@ class MainActivity : AppCompatActivity() {
                         // handles it, the browser page for the same package is opened.
                         startActivity(
                             Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.fenvotro.latynqazaq")
                             )
                         )
                     } catch (e: ActivityNotFoundException) {
                         startActivity(
                             Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=com.fenvotro.latynqazaq")
                             )
                         )
