@@ -448,7 +448,7 @@ class MainActivity : AppCompatActivity() {
     // Maps one lowercase Latyn character to Cyrillic; the result is uppercased if requested
     private fun convertToCyrillic(letter: Char, isUpperCase: Boolean): String {
         // Only single characters are matched, so digraphs produced by convertToLatyn such as "sh",
-        // "ch" and "ts" come back as two Cyrillic letters, for example "sh" gives "сһ"-free "сх";
+        // "ch" and "ts" come back letter by letter, for example "sh" gives "сх" and "ch" gives "cх";
         // characters not listed pass through unchanged.
         val converted = when (letter) {
             'á' -> "ә"
